@@ -1,12 +1,5 @@
 package ui.button;
 
-import I0.f_2;
-import I0.g_2;
-import I0.k_2;
-import I0.v_2;
-
-import L.S_2;
-
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -15,7 +8,15 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleDrawableCompat;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 import java.util.WeakHashMap;
 
@@ -46,7 +47,7 @@ public final class MaterialButtonHelper {
     public boolean pending = false;
     public boolean toggleOnClick = true;
     public final MaterialButton button;
-    public k_2 shapeAppearance;
+    public ShapeAppearanceModel shapeAppearance;
 
     static {
         hasRippleSupport = true;
@@ -55,7 +56,7 @@ public final class MaterialButtonHelper {
         needsPaddingWorkaround = Build.VERSION.SDK_INT <= 22;
     }
 
-    public MaterialButtonHelper(MaterialButton button, k_2 shapeAppearance) {
+    public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeAppearance) {
         this.button = button;
         this.shapeAppearance = shapeAppearance;
     }
@@ -64,7 +65,7 @@ public final class MaterialButtonHelper {
      * checked=true returns layer 0, the stroke-only surface shape; false returns layer 1, the
      * tinted shape. Returns null until updateInsetBackground has built the background.
      */
-    public final g_2 getShapeDrawable(boolean checked) {
+    public final MaterialShapeDrawable getShapeDrawable(boolean checked) {
         LayerDrawable layer = this.backgroundDrawable;
         if (layer == null || layer.getNumberOfLayers() <= 0) {
             return null;
@@ -72,10 +73,10 @@ public final class MaterialButtonHelper {
         if (hasRippleSupport) {
             // Path is ripple, then its content inset, then the two-layer list. Reordering layers
             // in updateInsetBackground breaks these casts.
-            return (g_2) ((LayerDrawable) ((InsetDrawable) this.backgroundDrawable.getDrawable(0)).getDrawable())
+            return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.backgroundDrawable.getDrawable(0)).getDrawable())
                     .getDrawable(checked ? 0 : 1);
         } else {
-            return (g_2) this.backgroundDrawable.getDrawable(checked ? 0 : 1);
+            return (MaterialShapeDrawable) this.backgroundDrawable.getDrawable(checked ? 0 : 1);
         }
     }
 
@@ -83,24 +84,23 @@ public final class MaterialButtonHelper {
      * Returns the ripple mask. It is index 1 of the RippleDrawable (content, mask), or index 2 of
      * the three-layer list on the other path.
      */
-    public final v_2 getForegroundShape() {
+    public final Shapeable getForegroundShape() {
         LayerDrawable layer = this.backgroundDrawable;
         if (layer == null || layer.getNumberOfLayers() <= 1) {
             return null;
         }
         if (this.backgroundDrawable.getNumberOfLayers() > 2) {
-            return (v_2) this.backgroundDrawable.getDrawable(2);
+            return (Shapeable) this.backgroundDrawable.getDrawable(2);
         } else {
-            return (v_2) this.backgroundDrawable.getDrawable(1);
+            return (Shapeable) this.backgroundDrawable.getDrawable(1);
         }
     }
 
-    public final void setShapeAppearance(k_2 shapeAppearance) {
+    public final void setShapeAppearance(ShapeAppearanceModel shapeAppearance) {
         this.shapeAppearance = shapeAppearance;
         // Replacing the background can change the view's padding, so padding is saved first and
         // reapplied after the rebuild.
         if (needsPaddingWorkaround && !this.updating) {
-            WeakHashMap viewMap = S_2.a;
             int start = this.button.getPaddingStart();
             int top = this.button.getPaddingTop();
             int end = this.button.getPaddingEnd();
@@ -127,7 +127,6 @@ public final class MaterialButtonHelper {
      * with padding top 20 gives padding top 24.
      */
     public final void setBackgroundInset(int top, int bottom) {
-        WeakHashMap viewMap = S_2.a;
         int start = this.button.getPaddingStart();
         int currentTop = this.button.getPaddingTop();
         int end = this.button.getPaddingEnd();
@@ -149,46 +148,38 @@ public final class MaterialButtonHelper {
      * Creates all drawables anew on each call and installs them as the button background.
      */
     public final void updateInsetBackground() {
-        g_2 shapeDrawable = new g_2(this.shapeAppearance);
+        MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         MaterialButton button = this.button;
-        shapeDrawable.h(button.getContext());
-        E.a_2.h(shapeDrawable, this.backgroundTint);
+        shapeDrawable.initializeElevationOverlay(button.getContext());
+        DrawableCompat.setTintList(shapeDrawable, this.backgroundTint);
         PorterDuff.Mode tintMode = this.backgroundTintMode;
         if (tintMode != null) {
-            E.a_2.i(shapeDrawable, tintMode);
+            DrawableCompat.setTintMode(shapeDrawable, tintMode);
         }
         // Stroke width and colour of the background shape.
         float width = this.strokeWidth;
         ColorStateList color = this.strokeColor;
-        shapeDrawable.a.j = width;
+        shapeDrawable.setStrokeWidth(width);
         shapeDrawable.invalidateSelf();
-        f_2 state = shapeDrawable.a;
         // Compared by reference, so a new but equal ColorStateList still triggers a state refresh.
-        if (state.d != color) {
-            state.d = color;
-            shapeDrawable.onStateChange(shapeDrawable.getState());
-        }
+        shapeDrawable.setStrokeColor(color);
 
         // Transparent shape drawing only a stroke, in the theme colour when enabled.
-        g_2 surfaceStroke = new g_2(this.shapeAppearance);
+        MaterialShapeDrawable surfaceStroke = new MaterialShapeDrawable(this.shapeAppearance);
         surfaceStroke.setTint(0);
         float surfaceWidth = this.strokeWidth;
         // 0 is fully transparent, so without the theme stroke this layer draws nothing visible.
-        int surfaceColor = this.useThemeStroke ? T.d.r(button, 2130968850) : 0;
-        surfaceStroke.a.j = surfaceWidth;
+        int surfaceColor = this.useThemeStroke ? MaterialColors.getColor(button, 2130968850) : 0;
+        surfaceStroke.setStrokeWidth(surfaceWidth);
         surfaceStroke.invalidateSelf();
         ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);
-        f_2 surfaceState = surfaceStroke.a;
-        if (surfaceState.d != surfaceColors) {
-            surfaceState.d = surfaceColors;
-            surfaceStroke.onStateChange(surfaceStroke.getState());
-        }
+        surfaceStroke.setStrokeColor(surfaceColors);
 
         Drawable drawable;
         if (hasRippleSupport) {
             // Opaque shape used as the ripple's mask.
-            E.a_2.g(this.rippleDrawable = new g_2(this.shapeAppearance), -1);
-            ColorStateList rippleColors = G0.d.a(this.rippleColor);
+            DrawableCompat.setTint(this.rippleDrawable = new MaterialShapeDrawable(this.shapeAppearance), -1);
+            ColorStateList rippleColors = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
             Drawable[] layers = {surfaceStroke, shapeDrawable};
             LayerDrawable layerDrawable = new LayerDrawable(layers);
             InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, this.insetLeft, this.insetTop,
@@ -197,11 +188,7 @@ public final class MaterialButtonHelper {
             drawable = ripple;
             this.backgroundDrawable = ripple;
         } else {
-            g_2 maskShape = new g_2(this.shapeAppearance);
-            G0.a_2 rippleState = new G0.a_2();
-            rippleState.a = maskShape;
-            rippleState.b = false;
-            E.a_2.h(this.rippleDrawable = new G0.b_2(rippleState), G0.d.a(this.rippleColor));
+            DrawableCompat.setTintList(this.rippleDrawable = new RippleDrawableCompat(this.shapeAppearance), RippleUtils.sanitizeRippleDrawableColor(this.rippleColor));
             Drawable[] layers = {surfaceStroke, shapeDrawable, this.rippleDrawable};
             // Here backgroundDrawable is the inner layer list, while the view gets the
             // InsetDrawable around it.
@@ -209,12 +196,12 @@ public final class MaterialButtonHelper {
             drawable = new InsetDrawable(layerDrawable, this.insetLeft, this.insetTop, this.insetRight,
                     this.insetBottom);
         }
-        button.setInternalBackground(drawable);
+        button.setBackground(drawable);
         // Elevation and the current drawable state go only to the tinted shape, not to the stroke
         // layer.
-        g_2 background = getShapeDrawable(false);
+        MaterialShapeDrawable background = getShapeDrawable(false);
         if (background != null) {
-            background.i(this.elevation);
+            background.setElevation(this.elevation);
             background.setState(button.getDrawableState());
         }
     }
@@ -224,34 +211,23 @@ public final class MaterialButtonHelper {
      * background exists yet.
      */
     public final void updateTintColors() {
-        g_2 backgroundDrawable = getShapeDrawable(false), stateDrawable = getShapeDrawable(true);
+        MaterialShapeDrawable backgroundDrawable = getShapeDrawable(false), stateDrawable = getShapeDrawable(true);
 
         if (backgroundDrawable != null) {
 
-            backgroundDrawable.a.j = this.strokeWidth;
+            backgroundDrawable.setStrokeWidth(this.strokeWidth);
             backgroundDrawable.invalidateSelf();
-
-            f_2 backgroundState = backgroundDrawable.a;
-
-            if (backgroundState.d != this.strokeColor) {
-                backgroundState.d = this.strokeColor;
-                backgroundDrawable.onStateChange(backgroundDrawable.getState());
-            }
+            backgroundDrawable.setStrokeColor(this.strokeColor);
 
             // stateDrawable is the stroke-only surface layer at index 0.
             if (stateDrawable != null) {
 
-                int surfaceColor = this.useThemeStroke ? T.d.r(this.button, 2130968850) : 0;
-                stateDrawable.a.j = this.strokeWidth;
+                int surfaceColor = this.useThemeStroke ? MaterialColors.getColor(this.button, 2130968850) : 0;
+                stateDrawable.setStrokeWidth(this.strokeWidth);
                 stateDrawable.invalidateSelf();
 
                 ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);
-                f_2 strokeState = stateDrawable.a;
-
-                if (strokeState.d != surfaceColors) {
-                    strokeState.d = surfaceColors;
-                    stateDrawable.onStateChange(stateDrawable.getState());
-                }
+                stateDrawable.setStrokeColor(surfaceColors);
             }
         }
     }

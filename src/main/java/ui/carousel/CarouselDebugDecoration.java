@@ -8,17 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import h0.H_2;
-import h0.K_2;
-
-import ui.carousel.c_2;
-import ui.carousel.d;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class CarouselDebugDecoration extends H_2 {
+public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
    public final Paint linePaint = new Paint();
    public final List items = Collections.unmodifiableList(new ArrayList());
 
@@ -29,12 +23,11 @@ public final class CarouselDebugDecoration extends H_2 {
    }
 
    @Override
-   public final void c(Canvas canvas, RecyclerView view) {
+   public final void onDrawOver(Canvas canvas, RecyclerView view, RecyclerView.State state) {
       Paint paint = this.linePaint;
       // The dimension resource replaces the width of 5 set in the constructor.
       paint.setStrokeWidth(view.getResources().getDimension(2131165423));
-      for (d item : (List<d>) this.items) {
-         ThreadLocal colorCache = D.a_2.a;
+      for (Object item : this.items) {
          // Blend of magenta and blue with a ratio of zero.
          float inverseRatio = 1.0F - 0.0F;
          // With ratio 0 only magenta counts: alpha 255, red 255, green 0, blue 255. This is the
@@ -47,51 +40,51 @@ public final class CarouselDebugDecoration extends H_2 {
 
          // One branch draws a vertical line at x=0 and the other a horizontal line at y=0. Each
          // runs between bounds taken from the layout manager's orientation.
-         if (((CarouselLayoutManager)view.getLayoutManager()).A0()) {
-            c_2 startOrientation = ((CarouselLayoutManager)view.getLayoutManager()).q;
+         if (((CarouselLayoutManager)view.getLayoutManager()).isHorizontal()) {
+            CarouselLayoutManager startOrientation = (CarouselLayoutManager)view.getLayoutManager();
             int top;
-            switch(startOrientation.b) {
+            switch(startOrientation.getOrientation()) {
             case 0:
                top = 0;
                break;
             default:
-               top = startOrientation.c.G();
+               top = startOrientation.getPaddingTop();
             }
 
             float startY = (float)top;
-            c_2 endOrientation = ((CarouselLayoutManager)view.getLayoutManager()).q;
+            CarouselLayoutManager endOrientation = (CarouselLayoutManager)view.getLayoutManager();
             int bottom;
-            switch(endOrientation.b) {
+            switch(endOrientation.getOrientation()) {
             case 0:
-               bottom = endOrientation.c.o;
+               bottom = endOrientation.getHeight();
                break;
             default:
-               K_2 layout = endOrientation.c;
-               bottom = layout.o - layout.D();
+               RecyclerView.LayoutManager layout = endOrientation;
+               bottom = layout.getHeight() - layout.getPaddingBottom();
             }
 
             canvas.drawLine(0.0F, startY, 0.0F, (float)bottom, paint);
          } else {
-            c_2 startOrientation = ((CarouselLayoutManager)view.getLayoutManager()).q;
+            CarouselLayoutManager startOrientation = (CarouselLayoutManager)view.getLayoutManager();
             int left;
-            switch(startOrientation.b) {
+            switch(startOrientation.getOrientation()) {
             case 0:
-               left = startOrientation.c.E();
+               left = startOrientation.getPaddingLeft();
                break;
             default:
                left = 0;
             }
 
             float startX = (float)left;
-            c_2 endOrientation = ((CarouselLayoutManager)view.getLayoutManager()).q;
+            CarouselLayoutManager endOrientation = (CarouselLayoutManager)view.getLayoutManager();
             int right;
-            switch(endOrientation.b) {
+            switch(endOrientation.getOrientation()) {
             case 0:
-               K_2 layout = endOrientation.c;
-               right = layout.n - layout.F();
+               RecyclerView.LayoutManager layout = endOrientation;
+               right = layout.getWidth() - layout.getPaddingRight();
                break;
             default:
-               right = endOrientation.c.n;
+               right = endOrientation.getWidth();
             }
 
             canvas.drawLine(startX, 0.0F, (float)right, 0.0F, paint);

@@ -6,20 +6,19 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import g.l_2;
-
-public class AboutActivity extends l_2 {
+public class AboutActivity extends AppCompatActivity {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(2131492892);
       Toolbar toolbar = (Toolbar)this.findViewById(2131296696);
-      this.s(toolbar);
-      if (this.k() != null) {
-         this.k().d0(true);
+      this.setSupportActionBar(toolbar);
+      if (this.getSupportActionBar() != null) {
+         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       }
 
       TextView versionView = (AppCompatTextView)this.findViewById(2131296370);

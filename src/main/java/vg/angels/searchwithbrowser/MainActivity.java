@@ -1,10 +1,5 @@
 package vg.angels.searchwithbrowser;
 
-import Y.K_2;
-import Y.a_2;
-import Y.m_2;
-import Y.v_2;
-
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,9 +11,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import chooser.BrowserChooserDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import g.l_2;
+import chooser.BrowserChooserDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -32,7 +29,7 @@ import java.util.regex.Pattern;
  * Turns shared text into a web search. Opens the only matching app directly, or shows a chooser
  * when several match.
  */
-public class MainActivity extends l_2 {
+public class MainActivity extends AppCompatActivity {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
@@ -204,15 +201,9 @@ public class MainActivity extends l_2 {
             // Several apps match: let the user pick one in a dialog.
             BrowserChooserDialog.packageManager = packageManager;
             BrowserChooserDialog.intents = intents;
-            m_2 dialog = new BrowserChooserDialog();
-            v_2 host = (v_2) this.r.b;
-            dialog.h0 = false;
-            dialog.i0 = true;
-            K_2 fragmentManager = host.d;
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.p = true;
-            transaction.e(0, dialog, "dialog", 1);
-            transaction.d(false);
+            DialogFragment dialog = new BrowserChooserDialog();
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+            dialog.show(fragmentManager, "dialog");
          }
       }
    }

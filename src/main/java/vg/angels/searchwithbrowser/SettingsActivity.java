@@ -1,38 +1,33 @@
 package vg.angels.searchwithbrowser;
 
-import Y.K_2;
-import Y.v_2;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
-
-import e0.r_2;
-import e0.w_2;
-
-import g.l_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class SettingsActivity extends l_2 {
+public class SettingsActivity extends AppCompatActivity {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
@@ -40,14 +35,14 @@ public class SettingsActivity extends l_2 {
       // On recreation the fragment manager restores the fragment, so adding it again would create
       // a duplicate.
       if (savedInstanceState == null) {
-         K_2 fragmentManager = ((v_2) this.r.b).d;
-         Y.a_2 transaction = new Y.a_2(fragmentManager);
-         transaction.e(2131296626, new SettingsActivity.SettingsFragment(), (String)null, 2);
-         transaction.d(false);
+         FragmentManager fragmentManager = this.getSupportFragmentManager();
+         FragmentTransaction transaction = fragmentManager.beginTransaction();
+         transaction.replace(2131296626, new SettingsActivity.SettingsFragment(), (String)null);
+         transaction.commit();
       }
 
       Toolbar toolbar = (Toolbar)this.findViewById(2131296696);
-      this.s(toolbar);
+      this.setSupportActionBar(toolbar);
       toolbar.setLogo(2131689474);
    }
 
@@ -81,78 +76,43 @@ public class SettingsActivity extends l_2 {
       return super.onOptionsItemSelected(item);
    }
 
-   public static class SettingsFragment extends r_2 {
+   public static class SettingsFragment extends PreferenceFragmentCompat {
       @Override
-      public final void M(String rootKey) {
-         w_2 preferenceManager = this.V;
+      public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+         PreferenceManager preferenceManager = this.getPreferenceManager();
          if (preferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
          }
 
-         Context context = this.G();
-         preferenceManager.e = true;
-         e0.v_2 inflater = new e0.v_2(context, preferenceManager);
-         XmlResourceParser parser = context.getResources().getXml(2132017152);
-
-         PreferenceGroup group;
-         try {
-            group = inflater.c(parser);
-         } finally {
-            parser.close();
-         }
+         Context context = this.requireContext();
+         PreferenceGroup group = preferenceManager.inflateFromResource(context, 2132017152, null);
 
          PreferenceScreen screen = (PreferenceScreen)group;
          Preference preference = screen;
-         preference.j(preferenceManager);
-         SharedPreferences.Editor editor = preferenceManager.d;
-         if (editor != null) {
-            editor.apply();
-         }
-
-         preferenceManager.e = false;
          // rootKey must name a nested PreferenceScreen; any other preference raises
          // IllegalArgumentException.
          if (rootKey != null) {
-            preference = screen.w(rootKey);
+            preference = screen.findPreference(rootKey);
             if (!(preference instanceof PreferenceScreen)) {
                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
             }
          }
 
          PreferenceScreen rootScreen = (PreferenceScreen)preference;
-         w_2 manager = this.V;
-         PreferenceGroup currentScreen = manager.g;
-         if (rootScreen != currentScreen) {
-            if (currentScreen != null) {
-               currentScreen.m();
-            }
+         this.setPreferenceScreen(rootScreen);
 
-            manager.g = rootScreen;
-            if (rootScreen != null) {
-               this.X = true;
-               if (this.Y) {
-                  Handler handler = this.a0;
-                  // Message 1 is sent only when none is queued, so repeated calls do not stack
-                  // binds.
-                  if (!handler.hasMessages(1)) {
-                     handler.obtainMessage(1).sendToTarget();
-                  }
-               }
-            }
-         }
-
-         w_2 currentManager = this.V;
+         PreferenceManager currentManager = this.getPreferenceManager();
          Preference found = null;
          if (currentManager != null) {
-            PreferenceGroup shownScreen = currentManager.g;
+            PreferenceGroup shownScreen = currentManager.getPreferenceScreen();
             if (shownScreen != null) {
-               found = shownScreen.w("browser");
+               found = shownScreen.findPreference("browser");
             }
          }
 
          ListPreference browserList = (ListPreference)found;
-         String selected = browserList.U;
-         Context appContext = this.F();
+         String selected = browserList.getValue();
+         Context appContext = this.requireContext();
          int flags;
          if (Build.VERSION.SDK_INT >= 23) {
             flags = 131072;
@@ -204,13 +164,13 @@ public class SettingsActivity extends l_2 {
          }
 
          // Labels and package names are parallel lists: index i of each belongs to the same app.
-         browserList.y((CharSequence[])labels.toArray(new String[0]));
-         browserList.T = (CharSequence[])packageNames.toArray(new String[0]);
+         browserList.setEntries((CharSequence[])labels.toArray(new String[0]));
+         browserList.setEntryValues((CharSequence[])packageNames.toArray(new String[0]));
          // A saved browser that is no longer among the handlers is not re-selected.
          if (packageNames.contains(selected)) {
-            browserList.z(selected);
+            browserList.setValue(selected);
          } else {
-            browserList.A();
+            browserList.setValue(null);
          }
       }
    }
