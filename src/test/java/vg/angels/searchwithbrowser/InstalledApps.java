@@ -29,8 +29,4 @@ final class InstalledApps {
       }
       return component;
    }
-
-   static void uninstall(String packageName) {
-      shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(packageName);
-   }
 }
