@@ -38,12 +38,13 @@ public class AboutActivity extends AppCompatActivity {
 
    @Override
    public final boolean onKeyDown(int keyCode, KeyEvent event) {
-      // 4 is KEYCODE_BACK. True is returned for every key, so no key reaches the default handling.
+      // 4 is KEYCODE_BACK, which finishes the screen; other keys get the default handling.
       if (keyCode == 4) {
          this.finish();
+         return true;
       }
 
-      return true;
+      return super.onKeyDown(keyCode, event);
    }
 
    @Override

@@ -203,7 +203,10 @@ public class MainActivity extends AppCompatActivity {
             BrowserChooserDialog.intents = intents;
             DialogFragment dialog = new BrowserChooserDialog();
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            dialog.show(fragmentManager, "dialog");
+            // A recreated activity gets its chooser back from the saved state.
+            if (savedInstanceState == null) {
+               dialog.show(fragmentManager, "dialog");
+            }
          }
       }
    }
