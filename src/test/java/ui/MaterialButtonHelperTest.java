@@ -100,16 +100,16 @@ public class MaterialButtonHelperTest {
    }
 
    @Test
-   public void updateTintColorsChangesTheStrokeInPlace() {
+   public void updateStrokeChangesTheStrokeInPlace() {
       MaterialButtonHelper helper = helper();
-      helper.updateTintColors();
+      helper.updateStroke();
       assertNull(helper.getShapeDrawable(false));
 
       helper.updateInsetBackground();
       MaterialShapeDrawable shape = helper.getShapeDrawable(false);
       helper.strokeWidth = 9;
       helper.strokeColor = ColorStateList.valueOf(Color.BLACK);
-      helper.updateTintColors();
+      helper.updateStroke();
       assertSame(shape, helper.getShapeDrawable(false));
       assertEquals(9f, shape.getStrokeWidth(), 0f);
       assertEquals(ColorStateList.valueOf(Color.BLACK), shape.getStrokeColor());

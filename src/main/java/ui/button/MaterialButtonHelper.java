@@ -62,10 +62,10 @@ public final class MaterialButtonHelper {
     }
 
     /**
-     * checked=true returns layer 0, the stroke-only surface shape; false returns layer 1, the
+     * surfaceStroke=true returns layer 0, the stroke-only surface shape; false returns layer 1, the
      * tinted shape. Returns null until updateInsetBackground has built the background.
      */
-    public final MaterialShapeDrawable getShapeDrawable(boolean checked) {
+    public final MaterialShapeDrawable getShapeDrawable(boolean surfaceStroke) {
         LayerDrawable layer = this.backgroundDrawable;
         if (layer == null || layer.getNumberOfLayers() <= 0) {
             return null;
@@ -74,9 +74,9 @@ public final class MaterialButtonHelper {
             // Path is ripple, then its content inset, then the two-layer list. Reordering layers
             // in updateInsetBackground breaks these casts.
             return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.backgroundDrawable.getDrawable(0)).getDrawable())
-                    .getDrawable(checked ? 0 : 1);
+                    .getDrawable(surfaceStroke ? 0 : 1);
         } else {
-            return (MaterialShapeDrawable) this.backgroundDrawable.getDrawable(checked ? 0 : 1);
+            return (MaterialShapeDrawable) this.backgroundDrawable.getDrawable(surfaceStroke ? 0 : 1);
         }
     }
 
@@ -210,24 +210,24 @@ public final class MaterialButtonHelper {
      * Updates stroke width and colours in place without rebuilding. Does nothing when no
      * background exists yet.
      */
-    public final void updateTintColors() {
-        MaterialShapeDrawable backgroundDrawable = getShapeDrawable(false), stateDrawable = getShapeDrawable(true);
+    public final void updateStroke() {
+        MaterialShapeDrawable shapeDrawable = getShapeDrawable(false), surfaceStroke = getShapeDrawable(true);
 
-        if (backgroundDrawable != null) {
+        if (shapeDrawable != null) {
 
-            backgroundDrawable.setStrokeWidth(this.strokeWidth);
-            backgroundDrawable.invalidateSelf();
-            backgroundDrawable.setStrokeColor(this.strokeColor);
+            shapeDrawable.setStrokeWidth(this.strokeWidth);
+            shapeDrawable.invalidateSelf();
+            shapeDrawable.setStrokeColor(this.strokeColor);
 
-            // stateDrawable is the stroke-only surface layer at index 0.
-            if (stateDrawable != null) {
+            // surfaceStroke is the stroke-only surface layer at index 0.
+            if (surfaceStroke != null) {
 
                 int surfaceColor = this.useThemeStroke ? MaterialColors.getColor(this.button, 2130968850) : 0;
-                stateDrawable.setStrokeWidth(this.strokeWidth);
-                stateDrawable.invalidateSelf();
+                surfaceStroke.setStrokeWidth(this.strokeWidth);
+                surfaceStroke.invalidateSelf();
 
                 ColorStateList surfaceColors = ColorStateList.valueOf(surfaceColor);
-                stateDrawable.setStrokeColor(surfaceColors);
+                surfaceStroke.setStrokeColor(surfaceColors);
             }
         }
     }
