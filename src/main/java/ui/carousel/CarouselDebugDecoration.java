@@ -41,50 +41,48 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
          // One branch draws a vertical line at x=0 and the other a horizontal line at y=0. Each
          // runs between bounds taken from the layout manager's orientation.
          if (((CarouselLayoutManager)view.getLayoutManager()).isHorizontal()) {
-            CarouselLayoutManager startOrientation = (CarouselLayoutManager)view.getLayoutManager();
+            CarouselLayoutManager layoutManager = (CarouselLayoutManager)view.getLayoutManager();
             int top;
-            switch(startOrientation.getOrientation()) {
+            switch(layoutManager.getOrientation()) {
             case 0:
                top = 0;
                break;
             default:
-               top = startOrientation.getPaddingTop();
+               top = layoutManager.getPaddingTop();
             }
 
             float startY = (float)top;
-            CarouselLayoutManager endOrientation = (CarouselLayoutManager)view.getLayoutManager();
             int bottom;
-            switch(endOrientation.getOrientation()) {
+            switch(layoutManager.getOrientation()) {
             case 0:
-               bottom = endOrientation.getHeight();
+               bottom = layoutManager.getHeight();
                break;
             default:
-               RecyclerView.LayoutManager layout = endOrientation;
+               RecyclerView.LayoutManager layout = layoutManager;
                bottom = layout.getHeight() - layout.getPaddingBottom();
             }
 
             canvas.drawLine(0.0F, startY, 0.0F, (float)bottom, paint);
          } else {
-            CarouselLayoutManager startOrientation = (CarouselLayoutManager)view.getLayoutManager();
+            CarouselLayoutManager layoutManager = (CarouselLayoutManager)view.getLayoutManager();
             int left;
-            switch(startOrientation.getOrientation()) {
+            switch(layoutManager.getOrientation()) {
             case 0:
-               left = startOrientation.getPaddingLeft();
+               left = layoutManager.getPaddingLeft();
                break;
             default:
                left = 0;
             }
 
             float startX = (float)left;
-            CarouselLayoutManager endOrientation = (CarouselLayoutManager)view.getLayoutManager();
             int right;
-            switch(endOrientation.getOrientation()) {
+            switch(layoutManager.getOrientation()) {
             case 0:
-               RecyclerView.LayoutManager layout = endOrientation;
+               RecyclerView.LayoutManager layout = layoutManager;
                right = layout.getWidth() - layout.getPaddingRight();
                break;
             default:
-               right = endOrientation.getWidth();
+               right = layoutManager.getWidth();
             }
 
             canvas.drawLine(startX, 0.0F, (float)right, 0.0F, paint);
