@@ -37,7 +37,7 @@ public class SettingsActivity extends AppCompatActivity {
       if (savedInstanceState == null) {
          FragmentManager fragmentManager = this.getSupportFragmentManager();
          FragmentTransaction transaction = fragmentManager.beginTransaction();
-         transaction.replace(2131296626, new SettingsActivity.SettingsFragment(), (String)null);
+         transaction.replace(2131296626, new SettingsFragment());
          transaction.commit();
       }
 
